@@ -1,0 +1,181 @@
+package com.dalrerio.servicer.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.R;
+import com.dalrerio.servicer.dto.Result;
+import com.dalrerio.servicer.dto.login.OVolunteerLoginInfo;
+import com.dalrerio.servicer.dto.login.VolunteerLoginInfo;
+import com.dalrerio.servicer.util.ActivityUtil;
+import com.dalrerio.servicer.util.GsonUtil;
+import com.dalrerio.servicer.util.HttpUtil;
+import com.dalrerio.servicer.util.StringUtil;
+import com.dalrerio.servicer.util.exception.EagleException;
+import com.umeng.update.UmengDialogButtonListener;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+
+public class SplashActivity extends BaseActivity
+{
+	public static SplashActivity mActivity;
+	private UpdateResponse mUpdateResponse;
+
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		this.mActivity = this;
+
+		getWindow().setFlags(1024, 1024);
+		setContentView(R.layout.splash);
+	}
+
+	@Override
+	protected void processUmengUpdate()
+	{
+		this.sUtil.set("isCheckUpdate", false);
+		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener()
+		{
+			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo)
+			{
+				SplashActivity.this.mUpdateResponse = updateInfo;
+				switch (updateStatus)
+				{
+					case 0:
+						UmengUpdateAgent.showUpdateDialog(SplashActivity.this.getApplicationContext(), updateInfo);
+						break;
+					case 1:
+						SplashActivity.this.splash();
+						break;
+					case 2:
+					case 3:
+						SplashActivity.this.sUtil.set("isCheckUpdate", true);
+						SplashActivity.this.splash();
+						break;
+				}
+			}
+		});
+		UmengDialogButtonListener update = new UmengDialogButtonListener()
+		{
+			public void onClick(int status)
+			{
+				switch (status)
+				{
+					case 6:
+						if (ActivityUtil.getInstance(SplashActivity.this.mActivity).checkVersion(SplashActivity.this.mUpdateResponse.version))
+							ActivityCollector.finishAll();
+						else
+							SplashActivity.this.initialize();
+						break;
+				}
+			}
+		};
+		UmengUpdateAgent.setDialogListener(update);
+
+		UmengUpdateAgent.update(getApplicationContext());
+	}
+
+	protected void processLoginState()
+	{
+	}
+
+	protected void processUmengPush()
+	{
+	}
+
+	protected void findViews()
+	{
+	}
+
+	protected void addListeners()
+	{
+	}
+
+	private void splash()
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				Looper.prepare();
+				SystemClock.sleep(2000);
+
+				SplashActivity.this.initialize();
+				Looper.loop();
+			}
+		}.start();
+	}
+
+	private void initialize()
+	{
+		String volunteerNo = SplashActivity.this.sUtil.get("volunteerNo", "");
+		String volunteerPass = SplashActivity.this.sUtil.get("volunteerPass", "");
+		if ((StringUtil.isNotNil(volunteerNo)) && (StringUtil.isNotNil(volunteerPass)))
+			new LoginTask().execute(new String[] { volunteerNo, volunteerPass });
+		else
+			openActivity(this.mActivity, LoginActivity.class, true);
+	}
+
+	private class LoginTask extends AsyncTask<String, EagleException, String>
+	{
+		private LoginTask()
+		{
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			super.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String[] params)
+		{
+			String response = null;
+			try
+			{
+				response = HttpUtil.getRequest(AppConfig.LOGIN_URL, GsonUtil.beanToGson(new VolunteerLoginInfo(params[0], params[1], "BangYiBang_Android")));
+			}
+			catch (EagleException e)
+			{
+				e.printStackTrace();
+				publishProgress(new EagleException[]{e});
+			}
+			return response;
+		}
+
+		@Override
+		protected void onPostExecute(String response)
+		{
+			if (StringUtil.isNotNil(response))
+			{
+				Result result = GsonUtil.gsonToBean(response, Result.class);
+				if (result.getCode().equals("Sucess"))
+				{
+					OVolunteerLoginInfo oLogin = GsonUtil.gsonToBean(result.getValue().toString(), OVolunteerLoginInfo.class);
+					SplashActivity.this.sUtil.set("servicerId", oLogin.getServicerId());
+					SplashActivity.this.sUtil.set("Token", oLogin.getToken());
+					SplashActivity.this.sUtil.set("isLogin", true);
+
+					openActivity(mActivity, EagleTabHost.class, true);
+				}
+				else
+				{
+					openActivity(mActivity, LoginActivity.class, true);
+				}
+			}
+			super.onPostExecute(response);
+		}
+
+		@Override
+		protected void onProgressUpdate(EagleException[] values)
+		{
+			super.onProgressUpdate(values);
+			openActivity(mActivity, LoginActivity.class, true);
+		}
+	}
+}
