@@ -1,7 +1,7 @@
 package com.dalrerio.servicer;
 
 public class AppConfig {
-static String SERVICE_URL = "http://203.0.113.2:9091/thefamily_server/";
+static String SERVICE_URL = System.getProperty("service.url", "http://203.0.113.2:9091/thefamily_server/");
 /**
  * 首页
  */

@@ -233,6 +233,13 @@ public class WebViewActivity extends BaseWebViewActivity {
 
         }
 
+        // Android 5.0+ WebView calls this form instead of openFileChooser
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+            openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri }), "");
+            return true;
+        }
+
         public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                     String acceptType, String capture) {
             openFileChooser(uploadMsg, acceptType);

@@ -74,6 +74,8 @@ public class DiscoverSearchAdapter extends ArrayListAdapter<ODiscoverSearchInfo>
 		if(servicedAmountTemp > 0){
 			holder.servicedAmount.setVisibility(View.VISIBLE);
 			holder.servicedAmount.setText(MessageFormat.format(mContext.getString(R.string.discover_servicedAmount_text), servicedAmountTemp));
+		} else {
+			holder.servicedAmount.setVisibility(View.GONE);
 		}
 		holder.dialect.setText(getList().get(position).getDialect());
 		holder.serviceArea.setText(getList().get(position).getServiceArea());
