@@ -1,7 +1,7 @@
 package com.dalrerio.servicer.activity;
 
-import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -326,10 +326,9 @@ public class WebViewActivity extends BaseWebViewActivity {
     }
 
     private void addImageGallery(File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The media provider refuses a _data path from apps under scoped storage, so the scanner
+        // adds the file to the gallery.
+        MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
     }
 
     private void chosePic() {
