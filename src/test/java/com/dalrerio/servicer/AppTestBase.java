@@ -100,6 +100,18 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** A link tapped in the page: answers whether the app took it over. */
+    protected static boolean clickLink(android.webkit.WebView webView, String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** Clicks the index'th button of the ActionSheet shown last. */
+    protected static void clickSheetItem(int index) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup root = (android.view.ViewGroup) sheet.findViewById(android.R.id.content);
+        ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(index).performClick();
+    }
+
     protected static String str(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,18 +44,6 @@ public class TabsTest extends AppTestBase {
     private static WebViewInfo webViewInfo(Intent intent) {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         return (WebViewInfo) intent.getSerializableExtra("webViewInfo");
-    }
-
-    private static boolean clickLink(WebView webView, String url) {
-        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
-    }
-
-    /** Clicks the index'th button of the ActionSheet shown last. */
-    private static void clickSheetItem(int index) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        android.view.ViewGroup root = (android.view.ViewGroup) sheet.findViewById(android.R.id.content);
-        android.view.ViewGroup buttons = (android.view.ViewGroup) root.getChildAt(0);
-        buttons.getChildAt(index).performClick();
     }
 
     @Test
