@@ -142,7 +142,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void withoutFixNothingIsSearchedUntilAreaOrFixComes() {
+    public void withoutFixNothingIsSearchedUntilOneComes() {
         DiscoverActivity activity = discover();
         ListView list = activity.findViewById(R.id.listView);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
