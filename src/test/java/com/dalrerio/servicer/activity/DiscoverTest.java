@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -99,7 +100,7 @@ public class DiscoverTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    private static void toBottom(ListView list) {
+    private static void toBottom(AbsListView list) {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -295,8 +296,7 @@ public class DiscoverTest extends AppTestBase {
         View second = grid.getAdapter().getView(1, first, grid);
         assertEquals(View.GONE, second.findViewById(R.id.dotImage).getVisibility());
 
-        grid.setSelection(8);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        toBottom(grid);
         pull(refresh, -400);
         refreshes(grid.getAdapter(), 11);
 
