@@ -19,8 +19,9 @@ public class TimeButton extends Button {
 		public void run() {
 			mSecondsLeft--;
 			if (mSecondsLeft > 0) {
-				setText(mSecondsLeft + mTextAfter);
+				// 下一秒从重绘之前算起，重绘的时间不拉长倒计时
 				postDelayed(this, 1000);
+				setText(mSecondsLeft + mTextAfter);
 			} else {
 				setEnabled(true);
 				setText(mTextBefore);
@@ -62,8 +63,8 @@ public class TimeButton extends Button {
 	public void initTimer() {
 		removeCallbacks(mTick);
 		mSecondsLeft = (int) (mLength / 1000);
+		postDelayed(mTick, 1000);
 		setEnabled(false);
 		setText(mSecondsLeft + mTextAfter);
-		postDelayed(mTick, 1000);
 	}
 }
