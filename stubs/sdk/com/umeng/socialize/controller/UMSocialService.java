@@ -46,6 +46,10 @@ public class UMSocialService {
         }
     }
 
+    public void unregisterListener(CallbackConfig.ICallbackListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** The text shared to a platform that has no content of its own. */
     public void setShareContent(String content) {
         mShareContent = content;

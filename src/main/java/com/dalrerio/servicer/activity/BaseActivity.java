@@ -30,6 +30,7 @@ import com.dalrerio.servicer.util.GsonUtil;
 import com.dalrerio.servicer.util.HttpUtil;
 import com.dalrerio.servicer.util.SharedPreferencesUtil;
 import com.dalrerio.servicer.util.StringUtil;
+import com.dalrerio.servicer.util.ToastUtil;
 import com.dalrerio.servicer.util.exception.EagleException;
 import com.dalrerio.servicer.widget.HeadPortraitHeaderLayout;
 import com.dalrerio.servicer.widget.HeaderLayout;
@@ -404,6 +405,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onProgressUpdate(EagleException... values) {
       super.onProgressUpdate(values);
+      ToastUtil.showDefaultToastLong(mActivity, values[0].getMessage());
     }
   }
 

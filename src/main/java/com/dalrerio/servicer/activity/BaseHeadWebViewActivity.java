@@ -44,7 +44,8 @@ public class BaseHeadWebViewActivity extends BaseActivity {
      * Each call installs a new WebViewClient, replacing any client from an earlier call.
      */
     protected void loadUrl(String url) {
-        Log.i("url", url);
+        // The Token value is masked in the log
+        Log.i("url", url.replaceAll("Token=[^&]*", "Token=***"));
         //网页地址
         mWebView.loadUrl(url);
 
@@ -87,7 +88,7 @@ public class BaseHeadWebViewActivity extends BaseActivity {
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log.i("url", url);
+                Log.i("url", url.replaceAll("Token=[^&]*", "Token=***"));
                 boolean isOverride = baseShouldOverrideUrlLoading(view, url);
                 //如果子类没有拦截,交给默认处理
                 if (!isOverride) {

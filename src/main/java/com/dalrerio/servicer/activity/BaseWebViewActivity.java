@@ -89,7 +89,7 @@ public class BaseWebViewActivity extends BaseActivity {
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log.i("url", url);
+                Log.i("url", url.replaceAll("Token=[^&]*", "Token=***"));
                 boolean isOverride = baseShouldOverrideUrlLoading(view, url);
                 //如果子类没有拦截,交给默认处理
                 if (!isOverride) {

@@ -306,6 +306,12 @@ public class DiscoverActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            // The header or footer goes back whether or not the search succeeded.
+            if (refreshType.equals("header")) {
+                mXRefreshView.stopRefresh();
+            } else {
+                mXRefreshView.stopLoadMore();
+            }
             if (StringUtil.isNotNil(response)) {
                 Result result = GsonUtil.gsonToBean(response, Result.class);
                 // The code is compared to the literal "Sucess". Any other code shows value as the
@@ -314,10 +320,8 @@ public class DiscoverActivity extends BaseActivity {
                     List<ODiscoverSearchInfo> infos = GsonUtil.gsonToBean(result.getValue().toString(), new TypeToken<ArrayList<ODiscoverSearchInfo>>() {}.getType());
                     if (refreshType.equals("header")) {
                         adapter.setList(infos);
-                        mXRefreshView.stopRefresh();
                     } else {
                         adapter.addList(infos);
-                        mXRefreshView.stopLoadMore();
                     }
                     // The cursor advances to the last row's water level. An empty page leaves it
                     // unchanged and shows "all loaded" for footer or "no data" for header.

@@ -273,6 +273,10 @@ public class MineInfoActivity extends BaseActivity {
         if (extras != null) {
             // 取得裁剪后的图片
             Bitmap photo = extras.getParcelable("data");
+            // 裁剪界面没有返回图片(取消或另存)时不上传
+            if (photo == null) {
+                return;
+            }
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // (0 - 100)压缩文件

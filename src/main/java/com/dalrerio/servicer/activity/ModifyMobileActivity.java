@@ -75,7 +75,7 @@ public class ModifyMobileActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE || 
-                        ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                        ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))) {
                     mModifyBtn.performClick();
                     handled = true;
                 }

@@ -65,7 +65,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				 // For IME actions the KeyEvent can be null, hence the null check. Done or Enter
 				 // runs the same validation as tapping the button.
-				 if (actionId == EditorInfo.IME_ACTION_DONE || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				 if (actionId == EditorInfo.IME_ACTION_DONE || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 						mModifyBtn.performClick();
 						return true;
 				      }

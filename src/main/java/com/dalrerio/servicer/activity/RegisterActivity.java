@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity{
 		mVolunteerCPass.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				 if (actionId == EditorInfo.IME_ACTION_DONE || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				 if (actionId == EditorInfo.IME_ACTION_DONE || (event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 						mRegBtn.performClick();
 						return true;
 				      }
@@ -121,9 +121,10 @@ public class RegisterActivity extends BaseActivity{
 			public void onClick(View v) {
 				String volunteerPass = mVolunteerPass.getText().toString();
 				String volunteerCPass = mVolunteerCPass.getText().toString();
-				// This runs before password validation. The spinner must already hold
-				// OSimpleTypeInfo items, because with none, getSelectedItem returns null.
-				String dialect = ((OSimpleTypeInfo) mSpinner.getSelectedItem()).getId();
+				// This runs before password validation. Before the dialects are loaded, or when
+				// their load failed, nothing is selected and an empty dialect is sent.
+				OSimpleTypeInfo selected = (OSimpleTypeInfo) mSpinner.getSelectedItem();
+				String dialect = selected == null ? "" : selected.getId();
 				if(StringUtil.isNil(volunteerPass)){
 					ToastUtil.showDefaultToastLong(mActivity, R.string.register_empty_volunteerPass);
 				}else if(StringUtil.isNil(volunteerCPass)){

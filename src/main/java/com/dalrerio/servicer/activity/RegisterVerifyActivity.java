@@ -79,7 +79,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int id, KeyEvent event) {
-				if ((id == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+				if ((id == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))) {
 					RegisterVerifyActivity.this.mVerifyBtn.performClick();
 					return true;
 				}

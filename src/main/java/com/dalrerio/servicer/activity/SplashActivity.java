@@ -22,7 +22,7 @@ import com.umeng.update.UpdateResponse;
 
 public class SplashActivity extends BaseActivity
 {
-	public static SplashActivity mActivity;
+	public SplashActivity mActivity;
 	private UpdateResponse mUpdateResponse;
 
 	public void onCreate(Bundle savedInstanceState)
@@ -105,6 +105,8 @@ public class SplashActivity extends BaseActivity
 				SystemClock.sleep(2000);
 
 				SplashActivity.this.initialize();
+				// nothing waits on this thread's loop: it ends once its messages are handled
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

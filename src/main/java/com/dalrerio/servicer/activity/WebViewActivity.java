@@ -90,6 +90,13 @@ public class WebViewActivity extends BaseWebViewActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The share service outlives this screen
+        mController.unregisterListener(listener);
+    }
+
     private void configPlatforms() {
         // 添加新浪SSO授权
         mController.getConfig().setSsoHandler(new SinaSsoHandler());
@@ -276,7 +283,10 @@ public class WebViewActivity extends BaseWebViewActivity {
                                     chosePic();
                                     break;
                                 default:
-                                    break;
+                                    // 取消：网页的上传请求以空结果结束，之后可再次选择
+                                    mUploadMessage.onReceiveValue(null);
+                                    mUploadMessage = null;
+                                    return;
                             }
                             // Runs after the camera or picker activity has been started but before
                             // its result arrives, so compressPath is set when onActivityResult
@@ -377,10 +387,11 @@ public class WebViewActivity extends BaseWebViewActivity {
                                     Intent intent) {
         // Results are only handled while a page upload is pending; the callback is always answered
         // (null if nothing usable came back) and then cleared, because openFileChooser ignores new
-        // requests while it is set.
+        // requests while it is set. A cancelled sheet answers it in selectImage.
         if (null != mUploadMessage) {
             Uri uri = null;
-            if (requestCode == REQ_CAMERA) {
+            // A cancelled camera leaves no photo: the page gets null
+            if (requestCode == REQ_CAMERA && resultCode == RESULT_OK) {
                 afterOpenCamera();
                 uri = cameraUri;
             } else if (requestCode == REQ_CHOOSE) {

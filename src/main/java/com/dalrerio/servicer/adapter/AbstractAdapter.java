@@ -39,8 +39,8 @@ public abstract class AbstractAdapter extends BaseAdapter{
 	@Override
 	public int getCount(){
 		// Reports an effectively endless count so the list keeps scrolling; getItem wraps the
-		// position back onto mArray.
-		return Integer.MAX_VALUE;
+		// position back onto mArray. With no items yet there is no row to build.
+		return (mArray == null || mArray.length == 0) ? 0 : Integer.MAX_VALUE;
 	}
 	
 	@Override

@@ -93,10 +93,10 @@ public class ToastUtil {
     public static void showCenterToast(Context context, String text) {
         if (centerToast == null) {
             centerToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-            centerToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             centerToast.setText(text);
         }
+        centerToast.setGravity(Gravity.CENTER, 0, 0);
         centerToast.show();
     }
 
@@ -109,10 +109,10 @@ public class ToastUtil {
     public static void showCenterToast(Context context, int resId) {
         if (centerToast == null) {
             centerToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
-            centerToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             centerToast.setText(resId);
         }
+        centerToast.setGravity(Gravity.CENTER, 0, 0);
         centerToast.show();
     }
 
@@ -123,15 +123,13 @@ public class ToastUtil {
      * @param resId 　要显示的内容的TextResId
      */
     public static void showTopToast(Context context, int resId) {
-        // Also uses centerToast, whose gravity is set only on creation: whichever centered or top
-        // method runs first fixes the position for all later calls. Example: after
-        // showCenterToast, this shows centered, not 40 px below the top.
+        // Also uses centerToast; each centered or top call sets its own position.
         if (centerToast == null) {
             centerToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
-            centerToast.setGravity(Gravity.TOP, 0, 40);
         } else {
             centerToast.setText(resId);
         }
+        centerToast.setGravity(Gravity.TOP, 0, 40);
         centerToast.show();
     }
 
@@ -144,10 +142,10 @@ public class ToastUtil {
     public static void showCenterToastLong(Context context, String text) {
         if (centerToast == null) {
             centerToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-            centerToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             centerToast.setText(text);
         }
+        centerToast.setGravity(Gravity.CENTER, 0, 0);
         centerToast.show();
 
     }
@@ -162,10 +160,10 @@ public class ToastUtil {
 
         if (centerToast == null) {
             centerToast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
-            centerToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             centerToast.setText(resId);
         }
+        centerToast.setGravity(Gravity.CENTER, 0, 0);
         centerToast.show();
     }
 
@@ -177,8 +175,8 @@ public class ToastUtil {
      */
     public static void showCustomToast(Context context, int resId) {
 
-        // A layout is inflated on every call, but it is attached only when customToast is first
-        // built; later calls show that first view with its first duration.
+        // A layout is inflated and shown on every call; the duration is the one customToast was
+        // first built with.
         View view = LayoutInflater.from(context).inflate(resId, null);
 
         if (customToast == null) {
@@ -186,9 +184,9 @@ public class ToastUtil {
             customToast = new Toast(context);
             customToast.setGravity(Gravity.CENTER, 0, 0);
             customToast.setDuration(Toast.LENGTH_SHORT);
-            customToast.setView(view);
 
         }
+        customToast.setView(view);
         customToast.show();
     }
 
@@ -208,9 +206,9 @@ public class ToastUtil {
             customToast = new Toast(context);
             customToast.setGravity(Gravity.CENTER, 0, 0);
             customToast.setDuration(Toast.LENGTH_LONG);
-            customToast.setView(view);
 
         }
+        customToast.setView(view);
         customToast.show();
     }
 
@@ -236,7 +234,7 @@ public class ToastUtil {
      * @param text 要显示的文字内容的Res id
      */
     public static void showDefaultToast(Context ctx, int text) {
-        Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
         toast.show();
     }
 

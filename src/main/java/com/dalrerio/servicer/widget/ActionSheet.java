@@ -2,6 +2,7 @@ package com.dalrerio.servicer.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -19,6 +20,7 @@ import java.util.List;
 
 /**
  * 从屏幕底部弹出的菜单：若干菜单按钮加一个取消按钮，视图在代码中生成。
+ * 取消（取消按钮、点外部、返回键）时以菜单项个数为位置回调监听。
  */
 public class ActionSheet {
 
@@ -78,7 +80,15 @@ public class ActionSheet {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDialog.dismiss();
+				mDialog.cancel();
+			}
+		});
+		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (mItemClickListener != null) {
+					mItemClickListener.onItemClick(mItems.size());
+				}
 			}
 		});
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(46));

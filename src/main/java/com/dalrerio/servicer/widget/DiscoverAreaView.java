@@ -20,6 +20,7 @@ import com.dalrerio.servicer.util.CollectionUtil;
 import com.dalrerio.servicer.util.GsonUtil;
 import com.dalrerio.servicer.util.HttpUtil;
 import com.dalrerio.servicer.util.StringUtil;
+import com.dalrerio.servicer.util.ToastUtil;
 import com.dalrerio.servicer.util.exception.EagleException;
 import com.google.gson.reflect.TypeToken;
 
@@ -202,6 +203,7 @@ public class DiscoverAreaView extends LinearLayout {
 		protected void onProgressUpdate(EagleException... values) {
 			
 			super.onProgressUpdate(values);
+			ToastUtil.showDefaultToastLong(getContext(), values[0].getMessage());
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.dalrerio.servicer.util.DensityUtil;
 import com.dalrerio.servicer.util.GsonUtil;
 import com.dalrerio.servicer.util.HttpUtil;
 import com.dalrerio.servicer.util.StringUtil;
+import com.dalrerio.servicer.util.ToastUtil;
 import com.dalrerio.servicer.util.exception.EagleException;
 import com.google.gson.reflect.TypeToken;
 
@@ -240,6 +241,7 @@ public class DiscoverFilterView extends RelativeLayout {
         protected void onProgressUpdate(EagleException... values) {
 
             super.onProgressUpdate(values);
+            ToastUtil.showDefaultToastLong(mContext, values[0].getMessage());
         }
     }
 

@@ -32,6 +32,8 @@ public class RemoteImageView extends ImageView {
     private Context mContext;
     // Resource id of the default image, or null if none
     private Integer mDefaultImage;
+    // The url last asked for; a download for an earlier url is not shown
+    private String mImageUrl;
 
     /**
      * Relative to the external storage root returned by Environment.getExternalStorageDirectory().
@@ -97,6 +99,7 @@ public class RemoteImageView extends ImageView {
      * @param imageUrl
      */
     public void setImageUrl(String imageUrl) {
+        mImageUrl = imageUrl;
         // A URL that StringUtil.isNil rejects only shows the default image, if one was set, and
         // nothing is loaded.
         if(StringUtil.isNil(imageUrl) ){
@@ -140,6 +143,7 @@ public class RemoteImageView extends ImageView {
      * @param fixedProportion 是否显示固定的宽高比例
      */
     public void setImageUrl(String imageUrl, boolean fixedProportion) {
+        mImageUrl = imageUrl;
         int display_width = EagleApplication.getInstance().getDisplayMetrics().widthPixels;
 
         if(StringUtil.isNil(imageUrl) ){
@@ -264,11 +268,14 @@ public class RemoteImageView extends ImageView {
             //result的值也就是DownloadTask里面doInBackgroud()返回的值
 
             if(StringUtil.isNotNil(result)){
+                // A failed download keeps the default image, and a view given another url since
+                // keeps that one's picture.
+                boolean show = mBmp != null && result.equals(mImageUrl);
                 //设置Bitmap
-                setImageBitmap(mBmp);
+                if(show) setImageBitmap(mBmp);
 
                 // Scaling needs mBmp, and the width comes from the current display metrics.
-                if(flag == true && mBmp != null){
+                if(flag == true && show){
                     //获得原始高度宽度
                     int width  = mBmp.getWidth();
                     int height = mBmp.getHeight();

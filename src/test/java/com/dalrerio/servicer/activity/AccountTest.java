@@ -113,6 +113,13 @@ public class AccountTest extends AppTestBase {
         Intent next = waitForStarted(verify);
         assertStarts(next, RegisterActivity.class);
 
+        // no dialects loaded (server down): register still checks the fields
+        server.stop();
+        RegisterActivity early = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        early.findViewById(R.id.registerBtn).performClick();
+        assertEquals(str(R.string.register_empty_volunteerPass), lastToast());
+        freshServer();
+
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
         assertEquals("V1003", ((TextView) register.findViewById(R.id.volunteerNo)).getText().toString());
         assertEquals("王芳", ((TextView) register.findViewById(R.id.volunteerName)).getText().toString());

@@ -260,6 +260,14 @@ public class DiscoverTest extends AppTestBase {
         pull(refresh, 400);
         refreshes(list.getAdapter(), 10);
 
+        // a failed search puts the header back
+        server.stop();
+        TextView hint = activity.findViewById(R.id.xrefreshview_header_hint_textview);
+        pull(refresh, 400);
+        assertEquals(str(R.string.xrefreshview_header_hint_refreshing), hint.getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> str(R.string.xrefreshview_header_hint_normal).equals(hint.getText().toString()));
+
         ExpandTabView tabs = activity.findViewById(R.id.expandtab_view);
         tabs.getChildAt(1).performClick();
         activity.onBackPressed();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +112,9 @@ public class TabsTest extends AppTestBase {
         WebViewInfo info = webViewInfo(shadowOf(home).getNextStartedActivity());
         assertEquals(str(R.string.trend_title), info.getTitle());
         assertTrue(info.isShare());
+        // the token stays out of the log
+        assertFalse(ShadowLog.getLogsForTag("url").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("url").stream().noneMatch(log -> log.msg.contains("Token=tok")));
     }
 
     @Test
@@ -167,6 +171,9 @@ public class TabsTest extends AppTestBase {
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(shot), crop.getData());
+        // a crop that gives back no picture uploads nothing
+        shadowOf(info).receiveResult(crop, Activity.RESULT_CANCELED, new Intent().putExtra("aspectX", 1));
+        assertNull(info.mLoadingDialog);
 
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, cropped);

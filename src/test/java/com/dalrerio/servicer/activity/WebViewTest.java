@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class WebViewTest extends AppTestBase {
 
@@ -52,6 +56,14 @@ public class WebViewTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("webViewInfo", new WebViewInfo(title, url, share));
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** Lets the image downloads started so far end and show. */
+    private static void afterDownloads() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        waitFor(() -> true);
     }
 
     private static void writeJpeg(File file) throws IOException {
@@ -157,6 +169,25 @@ public class WebViewTest extends AppTestBase {
         String[] copies = dir.list((d, name) -> name.startsWith("c_"));
         assertEquals(1, copies.length);
 
+        // a cancelled camera hands the page nothing
+        chrome.onShowFileChooser(page.mWebView, uris -> received[0] = uris, null);
+        clickSheetItem(0);
+        camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(received[0]);
+        assertEquals(1, dir.list((d, name) -> name.startsWith("c_")).length);
+
+        // a cancelled sheet answers the page too, so the next request opens the sheet again
+        received[0] = new Uri[0];
+        chrome.onShowFileChooser(page.mWebView, uris -> received[0] = uris, null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickSheetItem(2);
+        waitFor(() -> received[0] == null);
+        chrome.onShowFileChooser(page.mWebView, uris -> received[0] = uris, null);
+        assertNotSame(sheet, ShadowDialog.getLatestDialog());
+        clickSheetItem(2);
+        waitFor(() -> true);
+
         // album: a picked jpg is compressed and the copy handed back
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         writeJpeg(picked);
@@ -221,7 +252,24 @@ public class WebViewTest extends AppTestBase {
         File saved = new File(Environment.getExternalStorageDirectory(), "Android/data/com.dalrerio.servicer/images/" + name);
         assertTrue(saved.exists());
 
+        // a view given another address before its download ends keeps the other picture
+        String cachedUrl = "http://127.0.0.1:9/photos/cached.jpg";
+        Bitmap cachedBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        EagleApplication.getInstance().getImageCache().putBitmap(cachedUrl, cachedBitmap);
+        RemoteImageView reused = new RemoteImageView(RuntimeEnvironment.getApplication());
+        reused.setImageUrl(url + "?size=2");
+        reused.setImageUrl(cachedUrl);
+        afterDownloads();
+        assertNotNull(EagleApplication.getInstance().getImageCache().getBitmap(url + "?size=2"));
+        assertEquals(cachedBitmap, ((BitmapDrawable) reused.getDrawable()).getBitmap());
+
         server.stop();
+        // a failed download keeps the default picture
+        RemoteImageView failed = new RemoteImageView(RuntimeEnvironment.getApplication());
+        failed.setDefaultImage(R.drawable.head_portrait_default);
+        failed.setImageUrl("http://127.0.0.1:9/photos/none.jpg");
+        afterDownloads();
+        assertEquals(R.drawable.head_portrait_default, shadowOf(failed.getDrawable()).getCreatedFromResId());
         // from the memory cache
         RemoteImageView cached = new RemoteImageView(RuntimeEnvironment.getApplication());
         cached.setImageUrl(url);
