@@ -16,6 +16,7 @@ import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.register.verify.OVolunteerVerifyInfo;
 import com.dalrerio.servicer.dto.register.verify.VolunteerVerifyInfo;
+import com.dalrerio.servicer.dto.simple.OSimpleTypeInfo;
 import com.dalrerio.servicer.util.GsonUtil;
 import com.dalrerio.servicer.util.HttpUtil;
 import com.dalrerio.servicer.util.StringUtil;
@@ -93,13 +94,16 @@ public class RegisterVerifyActivity extends BaseActivity {
 			public void onClick(View v) {
 				String volunteerNo = RegisterVerifyActivity.this.mVolunteerNo.getText().toString();
 				String certificateNo = RegisterVerifyActivity.this.mCertificateNo.getText().toString();
+				// Before the types are loaded, or when their load failed, an empty type is sent.
+				OSimpleTypeInfo selected = (OSimpleTypeInfo) RegisterVerifyActivity.this.mSpinner.getSelectedItem();
+				String certificateType = selected == null ? "" : selected.getId();
 
 				if (StringUtil.isNil(volunteerNo)) {
 					ToastUtil.showDefaultToastLong(RegisterVerifyActivity.this.mActivity, R.string.register_empty_volunteerNo);
 				} else if (StringUtil.isNil(certificateNo)) {
 					ToastUtil.showDefaultToastLong(RegisterVerifyActivity.this.mActivity, R.string.register_empty_certificateNo);
 				} else {
-					new RegisterVerifyActivity.VerifyTask().execute(new String[] { certificateNo, volunteerNo });
+					new RegisterVerifyActivity.VerifyTask().execute(new String[] { certificateNo, volunteerNo, certificateType });
 				}
 			}
 		});
@@ -112,7 +116,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 		protected String doInBackground(String[] params) {
 			String response = null;
 			try {
-				response = HttpUtil.getRequest(AppConfig.VERIFY_URL, GsonUtil.beanToGson(new VolunteerVerifyInfo(params[0], params[1])));
+				response = HttpUtil.getRequest(AppConfig.VERIFY_URL, GsonUtil.beanToGson(new VolunteerVerifyInfo(params[0], params[1], params[2])));
 			} catch (EagleException e) {
 				e.printStackTrace();
 				publishProgress(new EagleException[] { e });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.AttributeSet;
@@ -248,7 +249,13 @@ public class RemoteImageView extends ImageView {
                         mBmp = bmp;
                         EagleApplication.getInstance().getImageCache().putBitmap(mTaskUrl, bmp);
                     }else{
-                        loadDefaultImage();
+                        // views change on the UI thread only, and only while this url is still shown
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mTaskUrl.equals(mImageUrl)) loadDefaultImage();
+                            }
+                        });
                     }
 
                 } catch (NullPointerException e) {
@@ -297,12 +304,8 @@ public class RemoteImageView extends ImageView {
     }
 
     private String convertUrlToFileName(String url){
-        String filename = url;
-        // split drops trailing empty strings, so "a/b/" yields "b"; a URL with no slash is used
-        // whole.
-        String[] tempFileName = filename.split("/");
-
-        return tempFileName[tempFileName.length -1];
+        // The whole url, encoded, names the file, so urls that end alike keep their own files.
+        return Uri.encode(url);
     }
 
     private String getDirectory(){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,6 +59,8 @@ public class AccountTest extends AppTestBase {
         assertStarts(login(activity, "V1001", "123456"), EagleTabHost.class);
         assertEquals("V1001", prefs().get("volunteerNo", ""));
         assertEquals("123456", prefs().get("volunteerPass", ""));
+        // the stored login, password included, stays out of backups
+        assertEquals(0, activity.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
         assertEquals("101", prefs().get("servicerId", ""));
         assertFalse(prefs().get("Token", "").isEmpty());
         assertTrue(prefs().get("isLogin", false));
@@ -146,6 +149,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registeredVolunteerIsRefusedAtVerify() {
         RegisterVerifyActivity verify = Robolectric.buildActivity(RegisterVerifyActivity.class).setup().get();
+        Spinner types = verify.findViewById(R.id.certificateType);
+        waitFor(() -> types.getAdapter() != null);
         ((EditText) verify.findViewById(R.id.volunteerNo)).setText("V1001");
         ((EditText) verify.findViewById(R.id.certificateNo)).setText("310101198001011234");
         verify.findViewById(R.id.verifyBtn).performClick();

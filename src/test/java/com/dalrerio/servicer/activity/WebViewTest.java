@@ -248,8 +248,7 @@ public class WebViewTest extends AppTestBase {
         waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
         Bitmap downloaded = EagleApplication.getInstance().getImageCache().getBitmap(url);
         assertNotNull(downloaded);
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        File saved = new File(Environment.getExternalStorageDirectory(), "Android/data/com.dalrerio.servicer/images/" + name);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Android/data/com.dalrerio.servicer/images/" + Uri.encode(url));
         assertTrue(saved.exists());
 
         // a view given another address before its download ends keeps the other picture
@@ -274,8 +273,9 @@ public class WebViewTest extends AppTestBase {
         RemoteImageView cached = new RemoteImageView(RuntimeEnvironment.getApplication());
         cached.setImageUrl(url);
         assertEquals(downloaded, ((BitmapDrawable) cached.getDrawable()).getBitmap());
-        // another address of the same file name: from the saved file
-        String other = "http://127.0.0.1:9/photos/" + name;
+        // from the saved file: a copy saved under another address's name
+        String other = "http://127.0.0.1:9/photos/other.jpg";
+        java.nio.file.Files.copy(saved.toPath(), new File(saved.getParentFile(), Uri.encode(other)).toPath());
         RemoteImageView fromFile = new RemoteImageView(RuntimeEnvironment.getApplication());
         fromFile.setImageUrl(other);
         assertTrue(fromFile.getDrawable() instanceof BitmapDrawable);
