@@ -106,7 +106,7 @@ public class ForgetActivity extends BaseActivity {
 					ToastUtil.showDefaultToastLong(mActivity, R.string.forget_empty_mobile);
 				} else {
 					mForgetBtn.setEnabled(false);
-					new VerifyKinsfolkPhoneNumberTask().execute(phoneNumber);
+					new VerifyServicerPhoneNumberTask().execute(phoneNumber);
 				}
 			}
 		});
@@ -138,7 +138,7 @@ public class ForgetActivity extends BaseActivity {
 		
 	}
 	
-	private class VerifyKinsfolkPhoneNumberTask extends AsyncTask<String, EagleException, String> {
+	private class VerifyServicerPhoneNumberTask extends AsyncTask<String, EagleException, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
 	private TextView mForgetView;
 	private LoginActivity mActivity;
 	
-	private String serviceId;
+	private String servicerId;
 	
 	// Clears the password whenever the user name changes
 	private TextWatcher textWatcher = new TextWatcher(){
@@ -177,17 +177,17 @@ public class LoginActivity extends BaseActivity {
 				if (res.getCode().equals("Sucess")) {
 					OVolunteerLoginInfo oVolunteerLoginInfo = GsonUtil.gsonToBean(res.getValue().toString(), OVolunteerLoginInfo.class);
 					
-					serviceId = sUtil.get("servicerId", "");
+					servicerId = sUtil.get("servicerId", "");
 					
 					// A different account logs in: drop the previous push alias
-					if (StringUtil.isNil(serviceId) || !serviceId.equals(oVolunteerLoginInfo.getServicerId())) {
+					if (StringUtil.isNil(servicerId) || !servicerId.equals(oVolunteerLoginInfo.getServicerId())) {
 						sUtil.set("isAddAlias", false);
-						if (StringUtil.isNotNil(serviceId)) {
+						if (StringUtil.isNotNil(servicerId)) {
 							mPushAgent = PushAgent.getInstance(getApplicationContext());
 							mPushAgent.disable(new IUmengUnregisterCallback(){
 								@Override
 								public void onUnregistered(String arg0) {
-									new RemoveAliasTask().execute(serviceId);
+									new RemoveAliasTask().execute(servicerId);
 								}
 							});
 						}

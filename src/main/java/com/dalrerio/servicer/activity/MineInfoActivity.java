@@ -297,9 +297,9 @@ public class MineInfoActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                ModifyPhotoInfo reqLogin = new ModifyPhotoInfo(params[0], params[1]);
+                ModifyPhotoInfo reqPhoto = new ModifyPhotoInfo(params[0], params[1]);
 
-                result = HttpUtil.getRequestByToken(AppConfig.MODIFYPHOTO_URL, GsonUtil.beanToGson(reqLogin));
+                result = HttpUtil.getRequestByToken(AppConfig.MODIFYPHOTO_URL, GsonUtil.beanToGson(reqPhoto));
             } catch (EagleException e) {
                 e.printStackTrace();
                 // Errors go through publishProgress so the toast shows on the UI thread. The

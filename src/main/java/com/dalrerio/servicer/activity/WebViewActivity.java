@@ -210,11 +210,11 @@ public class WebViewActivity extends BaseWebViewActivity {
             if (eCode == 200) {
                 Toast.makeText(WebViewActivity.this, getString(R.string.share_success), Toast.LENGTH_SHORT).show();
                 // Report the forward to the server for the activity id in the shared url
-                String[] StringPar =  StringUtils.substringsBetween(info.getUrl(),
+                String[] activityIds =  StringUtils.substringsBetween(info.getUrl(),
                         "activityId=", "&Token");
-                if (StringPar != null && StringPar.length > 0) {
-                    WebViewActivityTask task = new WebViewActivityTask();
-                    task.execute(StringPar[0]);
+                if (activityIds != null && activityIds.length > 0) {
+                    AddForwardCountTask task = new AddForwardCountTask();
+                    task.execute(activityIds[0]);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                         public void onItemClick(int itemPosition) {
                             switch (itemPosition) {
                                 case 0:
-                                    openCarcme();
+                                    openCamera();
                                     break;
                                 case 1:
                                     chosePic();
@@ -305,7 +305,7 @@ public class WebViewActivity extends BaseWebViewActivity {
         }
     }
 
-    private void openCarcme() {
+    private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imagePaths = Environment.getExternalStorageDirectory().getPath()
                 + "/writevisitreport/" + System.currentTimeMillis() + ".jpg";
@@ -426,7 +426,7 @@ public class WebViewActivity extends BaseWebViewActivity {
         return super.baseShouldOverrideUrlLoading(view, url);
     }
 
-    private class WebViewActivityTask extends AsyncTask<String, EagleException, String> {
+    private class AddForwardCountTask extends AsyncTask<String, EagleException, String> {
 
         @Override
         protected String doInBackground(String... params) {
