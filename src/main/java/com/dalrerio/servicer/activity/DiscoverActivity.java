@@ -31,7 +31,6 @@ import com.dalrerio.servicer.widget.ExpandTabView;
 import com.dalrerio.servicer.widget.refreshview.XRefreshView;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +160,7 @@ public class DiscoverActivity extends BaseActivity {
                 Intent mainIntent = new Intent(mActivity, DiscoverDetailActivity.class);
                 // DiscoverDetailActivity reads this back under the same "discoverSearchInfo" key,
                 // so the item must be Serializable.
-                mainIntent.putExtra("discoverSearchInfo", (Serializable) adapter.getList().get(position));
+                mainIntent.putExtra("discoverSearchInfo", adapter.getList().get(position));
                 mActivity.startActivity(mainIntent);
             }
         });

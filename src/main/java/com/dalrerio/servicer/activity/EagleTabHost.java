@@ -3,7 +3,6 @@ package com.dalrerio.servicer.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
@@ -43,8 +42,7 @@ public class EagleTabHost extends BaseTabActivity{
 			mRadioGroup.getChildAt(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					RadioButton rButton = (RadioButton) v;
-					int cId = rButton.getId();
+					int cId = v.getId();
 					
 					for(int i = 0; i < mRadioGroup.getChildCount(); i++) {
 						mRadioGroup.getChildAt(i).setBackgroundResource(R.drawable.tabs_radiobutton_click);
@@ -81,7 +79,7 @@ public class EagleTabHost extends BaseTabActivity{
 		
 		if (AppConstantNames.CURRENT_TABS_NAME.equals("Home")) {
 			mRadioGroup.getChildAt(0).performClick();
-			((RadioButton)mRadioGroup.getChildAt(0)).setBackgroundResource(R.drawable.tabs_radiobutton_select);
+			mRadioGroup.getChildAt(0).setBackgroundResource(R.drawable.tabs_radiobutton_select);
 		}
 		
 	}

@@ -22,7 +22,6 @@ import com.dalrerio.servicer.util.exception.EagleException;
 import com.dalrerio.servicer.widget.refreshview.XRefreshView;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +101,7 @@ public class OldFriendActivity extends BaseActivity{
 				Intent mainIntent = new Intent(mActivity, OldFriendDetailActivity.class);
 				// The tapped item is sent under "friendInfo", which OldFriendDetailActivity casts
 				// back to OFriendInfo. The position indexes the adapter's own list.
-				mainIntent.putExtra("friendInfo", (Serializable)adapter.getList().get(position));
+				mainIntent.putExtra("friendInfo", adapter.getList().get(position));
 				mActivity.startActivity(mainIntent);
 			}
 			

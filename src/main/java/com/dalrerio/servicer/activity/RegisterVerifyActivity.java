@@ -36,7 +36,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBaseContentView(R.layout.register_verify);
-		this.mActivity = this;
+		mActivity = this;
 		getHeaderLayout().setCenterTitle(R.string.register_title);
 		getHeaderLayout().getLeftImage().setImageResource(R.drawable.header_left);
 		getHeaderLayout().getLeftText().setText(R.string.common_return);
@@ -46,7 +46,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Fill the certificate type spinner
-		new BaseActivity.LoadSimpleTypeTask(this.mSpinner).execute(new String[] { "certificatetype" });
+		new LoadSimpleTypeTask(mSpinner).execute("certificatetype");
 	}
 
 	@Override
@@ -59,10 +59,10 @@ public class RegisterVerifyActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		this.mSpinner = (Spinner) findViewById(R.id.certificateType);
-		this.mVerifyBtn = (Button) findViewById(R.id.verifyBtn);
-		this.mVolunteerNo = (EditText) findViewById(R.id.volunteerNo);
-		this.mCertificateNo = (EditText) findViewById(R.id.certificateNo);
+		mSpinner = (Spinner) findViewById(R.id.certificateType);
+		mVerifyBtn = (Button) findViewById(R.id.verifyBtn);
+		mVolunteerNo = (EditText) findViewById(R.id.volunteerNo);
+		mCertificateNo = (EditText) findViewById(R.id.certificateNo);
 	}
 
 	@Override
@@ -76,12 +76,12 @@ public class RegisterVerifyActivity extends BaseActivity {
 			}
 		});
 
-		this.mCertificateNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		mCertificateNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int id, KeyEvent event) {
 				if ((id == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))) {
-					RegisterVerifyActivity.this.mVerifyBtn.performClick();
+					mVerifyBtn.performClick();
 					return true;
 				}
 
@@ -89,61 +89,58 @@ public class RegisterVerifyActivity extends BaseActivity {
 			}
 		});
 
-		this.mVerifyBtn.setOnClickListener(new View.OnClickListener() {
+		mVerifyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String volunteerNo = RegisterVerifyActivity.this.mVolunteerNo.getText().toString();
-				String certificateNo = RegisterVerifyActivity.this.mCertificateNo.getText().toString();
+				String volunteerNo = mVolunteerNo.getText().toString();
+				String certificateNo = mCertificateNo.getText().toString();
 				// Before the types are loaded, or when their load failed, an empty type is sent.
-				OSimpleTypeInfo selected = (OSimpleTypeInfo) RegisterVerifyActivity.this.mSpinner.getSelectedItem();
+				OSimpleTypeInfo selected = (OSimpleTypeInfo) mSpinner.getSelectedItem();
 				String certificateType = selected == null ? "" : selected.getId();
 
 				if (StringUtil.isNil(volunteerNo)) {
-					ToastUtil.showDefaultToastLong(RegisterVerifyActivity.this.mActivity, R.string.register_empty_volunteerNo);
+					ToastUtil.showDefaultToastLong(mActivity, R.string.register_empty_volunteerNo);
 				} else if (StringUtil.isNil(certificateNo)) {
-					ToastUtil.showDefaultToastLong(RegisterVerifyActivity.this.mActivity, R.string.register_empty_certificateNo);
+					ToastUtil.showDefaultToastLong(mActivity, R.string.register_empty_certificateNo);
 				} else {
-					new RegisterVerifyActivity.VerifyTask().execute(new String[] { certificateNo, volunteerNo, certificateType });
+					new VerifyTask().execute(certificateNo, volunteerNo, certificateType);
 				}
 			}
 		});
 	}
 
 	private class VerifyTask extends AsyncTask<String, EagleException, String> {
-		private VerifyTask() {
-		}
-
 		protected String doInBackground(String[] params) {
 			String response = null;
 			try {
 				response = HttpUtil.getRequest(AppConfig.VERIFY_URL, GsonUtil.beanToGson(new VolunteerVerifyInfo(params[0], params[1], params[2])));
 			} catch (EagleException e) {
 				e.printStackTrace();
-				publishProgress(new EagleException[] { e });
+				publishProgress(e);
 			}
 			return response;
 		}
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			RegisterVerifyActivity.this.mLoadingDialog = new LoadingDialog(RegisterVerifyActivity.this.mActivity);
-			RegisterVerifyActivity.this.mLoadingDialog.setTips(R.string.verify_loading);
-			RegisterVerifyActivity.this.mLoadingDialog.show();
+			mLoadingDialog = new LoadingDialog(mActivity);
+			mLoadingDialog.setTips(R.string.verify_loading);
+			mLoadingDialog.show();
 		}
 
 		protected void onPostExecute(String response) {
-			RegisterVerifyActivity.this.mLoadingDialog.dismiss();
+			mLoadingDialog.dismiss();
 
 			if (StringUtil.isNotNil(response)) {
-				Result result = (Result) GsonUtil.gsonToBean(response, Result.class);
+				Result result = GsonUtil.gsonToBean(response, Result.class);
 				if (result.getCode().equals("Sucess")) {
-					OVolunteerVerifyInfo oVerify = (OVolunteerVerifyInfo) GsonUtil.gsonToBean(result.getValue().toString(), OVolunteerVerifyInfo.class);
+					OVolunteerVerifyInfo oVerify = GsonUtil.gsonToBean(result.getValue().toString(), OVolunteerVerifyInfo.class);
 
-					Intent mainIntent = new Intent(RegisterVerifyActivity.this.mActivity, RegisterActivity.class);
+					Intent mainIntent = new Intent(mActivity, RegisterActivity.class);
 					mainIntent.putExtra("verify", oVerify);
-					RegisterVerifyActivity.this.mActivity.startActivity(mainIntent);
+					mActivity.startActivity(mainIntent);
 				} else {
-					ToastUtil.showDefaultToastLong(RegisterVerifyActivity.this.mActivity, result.getValue().toString());
+					ToastUtil.showDefaultToastLong(mActivity, result.getValue().toString());
 				}
 			}
 			super.onPostExecute(response);
@@ -151,7 +148,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 
 		protected void onProgressUpdate(EagleException[] values) {
 			super.onProgressUpdate(values);
-			ToastUtil.showDefaultToastLong(RegisterVerifyActivity.this.mActivity, values[0].getMessage());
+			ToastUtil.showDefaultToastLong(mActivity, values[0].getMessage());
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.mActivity = this;
+		mActivity = this;
 
 		getWindow().setFlags(1024, 1024);
 		setContentView(R.layout.splash);
@@ -37,44 +37,43 @@ public class SplashActivity extends BaseActivity
 	@Override
 	protected void processUmengUpdate()
 	{
-		this.sUtil.set("isCheckUpdate", false);
+		sUtil.set("isCheckUpdate", false);
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener()
 		{
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo)
 			{
-				SplashActivity.this.mUpdateResponse = updateInfo;
+				mUpdateResponse = updateInfo;
 				switch (updateStatus)
 				{
 					case 0:
-						UmengUpdateAgent.showUpdateDialog(SplashActivity.this.getApplicationContext(), updateInfo);
+						UmengUpdateAgent.showUpdateDialog(getApplicationContext(), updateInfo);
 						break;
 					case 1:
-						SplashActivity.this.splash();
+						splash();
 						break;
 					case 2:
 					case 3:
-						SplashActivity.this.sUtil.set("isCheckUpdate", true);
-						SplashActivity.this.splash();
+						sUtil.set("isCheckUpdate", true);
+						splash();
 						break;
 				}
 			}
 		});
-		UmengDialogButtonListener update = new UmengDialogButtonListener()
+		UmengUpdateAgent.setDialogListener(new UmengDialogButtonListener()
 		{
 			public void onClick(int status)
 			{
 				switch (status)
 				{
 					case 6:
-						if (ActivityUtil.getInstance(SplashActivity.this.mActivity).checkVersion(SplashActivity.this.mUpdateResponse.version))
+						if (ActivityUtil.getInstance(mActivity).checkVersion(mUpdateResponse.version))
 							ActivityCollector.finishAll();
 						else
-							SplashActivity.this.initialize();
+							initialize();
 						break;
 				}
 			}
-		};
-		UmengUpdateAgent.setDialogListener(update);
+		});
 
 		UmengUpdateAgent.update(getApplicationContext());
 	}
@@ -104,7 +103,7 @@ public class SplashActivity extends BaseActivity
 				Looper.prepare();
 				SystemClock.sleep(2000);
 
-				SplashActivity.this.initialize();
+				initialize();
 				// nothing waits on this thread's loop: it ends once its messages are handled
 				Looper.myLooper().quitSafely();
 				Looper.loop();
@@ -114,20 +113,16 @@ public class SplashActivity extends BaseActivity
 
 	private void initialize()
 	{
-		String volunteerNo = SplashActivity.this.sUtil.get("volunteerNo", "");
-		String volunteerPass = SplashActivity.this.sUtil.get("volunteerPass", "");
+		String volunteerNo = sUtil.get("volunteerNo", "");
+		String volunteerPass = sUtil.get("volunteerPass", "");
 		if ((StringUtil.isNotNil(volunteerNo)) && (StringUtil.isNotNil(volunteerPass)))
-			new LoginTask().execute(new String[] { volunteerNo, volunteerPass });
+			new LoginTask().execute(volunteerNo, volunteerPass);
 		else
-			openActivity(this.mActivity, LoginActivity.class, true);
+			openActivity(mActivity, LoginActivity.class, true);
 	}
 
 	private class LoginTask extends AsyncTask<String, EagleException, String>
 	{
-		private LoginTask()
-		{
-		}
-
 		@Override
 		protected void onPreExecute()
 		{
@@ -145,7 +140,7 @@ public class SplashActivity extends BaseActivity
 			catch (EagleException e)
 			{
 				e.printStackTrace();
-				publishProgress(new EagleException[]{e});
+				publishProgress(e);
 			}
 			return response;
 		}
@@ -159,9 +154,9 @@ public class SplashActivity extends BaseActivity
 				if (result.getCode().equals("Sucess"))
 				{
 					OVolunteerLoginInfo oLogin = GsonUtil.gsonToBean(result.getValue().toString(), OVolunteerLoginInfo.class);
-					SplashActivity.this.sUtil.set("servicerId", oLogin.getServicerId());
-					SplashActivity.this.sUtil.set("Token", oLogin.getToken());
-					SplashActivity.this.sUtil.set("isLogin", true);
+					sUtil.set("servicerId", oLogin.getServicerId());
+					sUtil.set("Token", oLogin.getToken());
+					sUtil.set("isLogin", true);
 
 					openActivity(mActivity, EagleTabHost.class, true);
 				}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dalrerio.servicer.AppConfig;
 import com.dalrerio.servicer.R;
+import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.addforwardcount.TrendsForwardCountInfo;
 import com.dalrerio.servicer.dto.webview.WebViewInfo;
 import com.dalrerio.servicer.util.FileUtils;
@@ -213,8 +214,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                 String[] activityIds =  StringUtils.substringsBetween(info.getUrl(),
                         "activityId=", "&Token");
                 if (activityIds != null && activityIds.length > 0) {
-                    AddForwardCountTask task = new AddForwardCountTask();
-                    task.execute(activityIds[0]);
+                    new AddForwardCountTask().execute(activityIds[0]);
                 }
             }
         }
@@ -345,9 +345,8 @@ public class WebViewActivity extends BaseWebViewActivity {
         // Removes the compressed file from the previous pick before compressPath is replaced with
         // a new name.
         FileUtils.delFile(compressPath);
-        Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT); // "android.intent.action.GET_CONTENT"
-        String IMAGE_UNSPECIFIED = "image/*";
-        innerIntent.setType(IMAGE_UNSPECIFIED); // 查看类型
+        Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        innerIntent.setType("image/*"); // 查看类型
         Intent wrapperIntent = Intent.createChooser(innerIntent, null);
         startActivityForResult(wrapperIntent, REQ_CHOOSE);
     }
@@ -463,8 +462,7 @@ public class WebViewActivity extends BaseWebViewActivity {
             mLoadingDialog.dismiss();
             // Empty or null responses are ignored after the loading dialog is dismissed.
             if (StringUtil.isNotNil(response)) {
-                com.dalrerio.servicer.dto.Result result = GsonUtil.gsonToBean(response,
-                        com.dalrerio.servicer.dto.Result.class);
+                Result result = GsonUtil.gsonToBean(response, Result.class);
                 // Success is recognised only by this exact spelling of the code; any other code
                 // shows the server's value.
                 if (result.getCode().equals("Sucess")) {

@@ -51,7 +51,7 @@ public abstract class AbstractAdapter extends BaseAdapter{
 	
 	@Override
 	public long getItemId(int position){		
-		return (long)position;
+		return position;
 	}
 	
 	public void setArray(Object[] array){

@@ -33,7 +33,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter{
 	
 	@Override
 	public long getItemId(int position){		
-		return (long)position;
+		return position;
 	}
 	
 	public void setList(List<T> list){

@@ -48,7 +48,7 @@ public class OldFriendAdapter extends ArrayListAdapter<OFriendInfo>{
 		holder.familyName.setText(getList().get(position).getFamilyName());
 		// isToDo must not be null. Only "1" shows the dot; both branches set visibility, so a
 		// recycled row never keeps a stale dot.
-		if(((OFriendInfo)getList().get(position)).getIsToDo().equals("1")){
+		if(getList().get(position).getIsToDo().equals("1")){
 			holder.dotImage.setVisibility(View.VISIBLE);
 		}else{
 			holder.dotImage.setVisibility(View.GONE);

@@ -75,7 +75,7 @@ public class DiscoverFilterView extends RelativeLayout {
 
         // Dialect boxes are built only after this request returns; addListeners runs then, so
         // reset and sure do nothing before it.
-        new LoadSimpleTypeTask().execute(new String[] { "dialect" });
+        new LoadSimpleTypeTask().execute("dialect");
     }
 
     /**

@@ -310,7 +310,7 @@ public class RemoteImageView extends ImageView {
 
     private String getDirectory(){
         String ext_dir = Environment.getExternalStorageDirectory().toString();
-        String dir = ext_dir + "/" + this.EAGLE_IMAGE_SDDIR;
+        String dir = ext_dir + "/" + EAGLE_IMAGE_SDDIR;
         File temp_dir = new File(dir);
         // Called on every path build; mkdirs returning false because the folder already exists is
         // ignored.
