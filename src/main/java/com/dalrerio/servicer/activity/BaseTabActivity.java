@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.util.SharedPreferencesUtil;
 import com.dalrerio.servicer.widget.LoadingDialog;
@@ -35,7 +36,7 @@ public abstract class BaseTabActivity extends TabActivity {
         sUtil = SharedPreferencesUtil.getInstance(BaseTabActivity.this);
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -48,7 +49,7 @@ public abstract class BaseTabActivity extends TabActivity {
         super.onResume();
 
         //判断是否登陆的标示
-        boolean isLogin = sUtil.get("isLogin", false);
+        boolean isLogin = sUtil.get(AppConstantNames.ISLOGIN, false);
         // This runs on every resume, not only on create, so a lost login is caught when the user
         // returns. Passing true finishes this tab host after login opens.
         if (!isLogin) {

@@ -14,6 +14,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.adapter.DiscoverSearchAdapter;
 import com.dalrerio.servicer.dto.Result;
@@ -98,7 +99,7 @@ public class DiscoverActivity extends BaseActivity {
                     @Override
                     public void run() {
                         //下拉刷新，列表是重置状态。
-                        new SearchTask("header").execute();
+                        new SearchTask(AppConstantNames.REFRESHVIEWHEADER).execute();
                     }
                 }, 2000);
 
@@ -115,7 +116,7 @@ public class DiscoverActivity extends BaseActivity {
                     @Override
                     public void run() {
                         //上拉加载，列表是保持状态。
-                        new SearchTask("footer").execute();
+                        new SearchTask(AppConstantNames.REFRESHVIEWFOOTER).execute();
                     }
                 }, 2000);
             }
@@ -160,7 +161,7 @@ public class DiscoverActivity extends BaseActivity {
                 Intent mainIntent = new Intent(mActivity, DiscoverDetailActivity.class);
                 // DiscoverDetailActivity reads this back under the same "discoverSearchInfo" key,
                 // so the item must be Serializable.
-                mainIntent.putExtra("discoverSearchInfo", adapter.getList().get(position));
+                mainIntent.putExtra(AppConstantNames.DISCOVERSEARCHINFO, adapter.getList().get(position));
                 mActivity.startActivity(mainIntent);
             }
         });
@@ -264,7 +265,7 @@ public class DiscoverActivity extends BaseActivity {
             this.refreshType = _refreshType;
             // This runs on the calling thread before execute, so the cursor is cleared before the
             // background request reads it.
-            if (refreshType.equals("header")) waterLevel = "";
+            if (refreshType.equals(AppConstantNames.REFRESHVIEWHEADER)) waterLevel = "";
         }
 
         @Override
@@ -285,7 +286,7 @@ public class DiscoverActivity extends BaseActivity {
                                 mDiscoverFilterView.getThreeDayCheckBox().isChecked() ? "3" : "",
                                 StringUtil.isNil(servicerArea) ? "" : servicerArea,
                                 mDiscoverFilterView.getOldFriendCheckBox().isChecked() ? "true" : "false",
-                                sUtil.get("servicerId", ""),
+                                sUtil.get(AppConstantNames.SERVICEID, ""),
                                 StringUtil.isNil(waterLevel) ? "" : waterLevel)
                         ));
                 return response;
@@ -306,18 +307,18 @@ public class DiscoverActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String response) {
             // The header or footer goes back whether or not the search succeeded.
-            if (refreshType.equals("header")) {
+            if (refreshType.equals(AppConstantNames.REFRESHVIEWHEADER)) {
                 mXRefreshView.stopRefresh();
             } else {
                 mXRefreshView.stopLoadMore();
             }
             if (StringUtil.isNotNil(response)) {
                 Result result = GsonUtil.gsonToBean(response, Result.class);
-                // The code is compared to the literal "Sucess". Any other code shows value as the
+                // The code is compared to SUCCESS ("Sucess"). Any other code shows value as the
                 // toast message.
-                if (result.getCode().equals("Sucess")) {
+                if (result.getCode().equals(AppConstantNames.SUCCESS)) {
                     List<ODiscoverSearchInfo> infos = GsonUtil.gsonToBean(result.getValue().toString(), new TypeToken<ArrayList<ODiscoverSearchInfo>>() {}.getType());
-                    if (refreshType.equals("header")) {
+                    if (refreshType.equals(AppConstantNames.REFRESHVIEWHEADER)) {
                         adapter.setList(infos);
                     } else {
                         adapter.addList(infos);
@@ -328,7 +329,7 @@ public class DiscoverActivity extends BaseActivity {
                         //记录最后一条数据的水平值，用于下一次查询
                         waterLevel = infos.get(infos.size() - 1).getWaterLevel();
                     } else {
-                        if (refreshType.equals("footer")) {
+                        if (refreshType.equals(AppConstantNames.REFRESHVIEWFOOTER)) {
                             ToastUtil.showDefaultToast(mActivity, R.string.xrefreshview_hint_all);
                         } else {
                             ToastUtil.showDefaultToast(mActivity, R.string.xrefreshview_hint_nodata);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.discover.search.ODiscoverSearchInfo;
 
@@ -22,7 +23,7 @@ public class DiscoverDetailActivity extends BaseWebViewActivity {
 
         // The extra "discoverSearchInfo" must be present; a null here throws at the title line
         // below.
-        info = (ODiscoverSearchInfo) getIntent().getSerializableExtra("discoverSearchInfo");
+        info = (ODiscoverSearchInfo) getIntent().getSerializableExtra(AppConstantNames.DISCOVERSEARCHINFO);
         mActivity = this;
 
         getHeaderLayout().setCenterTitle(info.getFamilyName());
@@ -34,11 +35,11 @@ public class DiscoverDetailActivity extends BaseWebViewActivity {
         // result is "…?servicerId=…&familyId=…&flag=…&serviceId=…&Token=…&from=discover". loadUrl
         // logs only the part before '?'.
         mUrlStringBuilder.append(AppConfig.OLDFRIEND_DETAIL_URL).append("?");
-        mUrlStringBuilder.append("servicerId=").append(sUtil.get("servicerId", "")).append("&");
+        mUrlStringBuilder.append("servicerId=").append(sUtil.get(AppConstantNames.SERVICEID, "")).append("&");
         mUrlStringBuilder.append("familyId=").append(info.getFamilyId()).append("&");
         mUrlStringBuilder.append("flag=").append(info.getServicedAmount()).append("&");
         mUrlStringBuilder.append("serviceId=").append(info.getServiceId()).append("&");
-        mUrlStringBuilder.append("Token=").append(sUtil.get("Token", "")).append("&");
+        mUrlStringBuilder.append("Token=").append(sUtil.get(AppConstantNames.TOKEN, "")).append("&");
         mUrlStringBuilder.append("from=discover");
         loadUrl(mUrlStringBuilder.toString());
     }

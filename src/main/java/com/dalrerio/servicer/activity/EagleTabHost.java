@@ -22,10 +22,10 @@ public class EagleTabHost extends BaseTabActivity{
 	
 	private void init() {
 		mTabHost = getTabHost();
-		mTabHost.addTab(mTabHost.newTabSpec("Home").setIndicator("Home").setContent(new Intent(this, HomeActivity.class)));
-		mTabHost.addTab(mTabHost.newTabSpec("Discover").setIndicator("Discover").setContent(new Intent(this, DiscoverActivity.class)));
-		mTabHost.addTab(mTabHost.newTabSpec("Oldfriend").setIndicator("Oldfriend").setContent(new Intent(this, OldFriendActivity.class)));
-		mTabHost.addTab(mTabHost.newTabSpec("Mine").setIndicator("Mine").setContent(new Intent(this, MineActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec(AppConstantNames.TABS_HOME).setIndicator(AppConstantNames.TABS_HOME).setContent(new Intent(this, HomeActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec(AppConstantNames.TABS_DISCOVER).setIndicator(AppConstantNames.TABS_DISCOVER).setContent(new Intent(this, DiscoverActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec(AppConstantNames.TABS_OLDFRIEND).setIndicator(AppConstantNames.TABS_OLDFRIEND).setContent(new Intent(this, OldFriendActivity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec(AppConstantNames.TABS_MINE).setIndicator(AppConstantNames.TABS_MINE).setContent(new Intent(this, MineActivity.class)));
 	}
 
 	@Override
@@ -55,20 +55,20 @@ public class EagleTabHost extends BaseTabActivity{
 					
 					switch (cId) {
 					case R.id.homeRadio:
-						AppConstantNames.CURRENT_TABS_NAME = "Home";
-						mTabHost.setCurrentTabByTag("Home");
+						AppConstantNames.CURRENT_TABS_NAME = AppConstantNames.TABS_HOME;
+						mTabHost.setCurrentTabByTag(AppConstantNames.TABS_HOME);
 						break;
 					case R.id.discoverRadio:
-						AppConstantNames.CURRENT_TABS_NAME = "Discover";
-						mTabHost.setCurrentTabByTag("Discover");
+						AppConstantNames.CURRENT_TABS_NAME = AppConstantNames.TABS_DISCOVER;
+						mTabHost.setCurrentTabByTag(AppConstantNames.TABS_DISCOVER);
 						break;
 					case R.id.oldfriendRadio:
-						AppConstantNames.CURRENT_TABS_NAME = "Oldfriend";
-						mTabHost.setCurrentTabByTag("Oldfriend");
+						AppConstantNames.CURRENT_TABS_NAME = AppConstantNames.TABS_OLDFRIEND;
+						mTabHost.setCurrentTabByTag(AppConstantNames.TABS_OLDFRIEND);
 						break;
 					case R.id.mineRadio:
-						AppConstantNames.CURRENT_TABS_NAME = "Mine";
-						mTabHost.setCurrentTabByTag("Mine");
+						AppConstantNames.CURRENT_TABS_NAME = AppConstantNames.TABS_MINE;
+						mTabHost.setCurrentTabByTag(AppConstantNames.TABS_MINE);
 						break;
 					default:
 						break;
@@ -77,7 +77,7 @@ public class EagleTabHost extends BaseTabActivity{
 			});
 		}
 		
-		if (AppConstantNames.CURRENT_TABS_NAME.equals("Home")) {
+		if (AppConstantNames.CURRENT_TABS_NAME.equals(AppConstantNames.TABS_HOME)) {
 			mRadioGroup.getChildAt(0).performClick();
 			mRadioGroup.getChildAt(0).setBackgroundResource(R.drawable.tabs_radiobutton_select);
 		}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.forget.OServicerInfo;
@@ -169,7 +170,7 @@ public class ForgetActivity extends BaseActivity {
 			
 			if (StringUtil.isNotNil(result)) {
 				Result res = GsonUtil.gsonToBean(result, Result.class);
-				if (res.getCode().equals("Sucess")) {
+				if (res.getCode().equals(AppConstantNames.SUCCESS)) {
 					servicerId = GsonUtil.gsonToBean(res.getValue().toString(), OServicerInfo.class).getServicerId();
 					mPhoneNumber.setEnabled(false);
 					mForgetBtn.setEnabled(true);
@@ -222,12 +223,12 @@ public class ForgetActivity extends BaseActivity {
 			
 			if (StringUtil.isNotNil(result)) {
 				Result res = GsonUtil.gsonToBean(result, Result.class);
-				if (res.getCode().equals("Sucess")) {
+				if (res.getCode().equals(AppConstantNames.SUCCESS)) {
 					OVerifyVerificationCodeAndModifyPasswordInfo oInfo = GsonUtil.gsonToBean(res.getValue().toString(), OVerifyVerificationCodeAndModifyPasswordInfo.class);
 					Map map = new HashMap<String, String>();
-					map.put("loginType", "modifyPasswordOk");
-					sUtil.set("volunteerNo", oInfo.getUserName());
-					sUtil.set("volunteerPass", "");
+					map.put(AppConstantNames.LOGINTYPE, "modifyPasswordOk");
+					sUtil.set(AppConstantNames.VOLUNTEERNO, oInfo.getUserName());
+					sUtil.set(AppConstantNames.VOLUNTEER_PASSWORD, "");
 					openActivity(mActivity, LoginActivity.class, true, map);
 				} else {
 					ToastUtil.showDefaultToastLong(mActivity, res.getValue().toString());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.webview.WebViewInfo;
 
@@ -12,10 +13,10 @@ public class HomeActivity extends BaseHeadWebViewActivity {
 	
 	@Override
 	protected boolean baseShouldOverrideUrlLoading(WebView view, String url) {
-		if (url != null && !url.equals(AppConfig.HOME_URL + "?userId=" + sUtil.get("servicerId", "") + "&Token=" + sUtil.get("Token", "") + "&publishChannelCode=App_Bangyibang")){
+		if (url != null && !url.equals(AppConfig.HOME_URL + "?userId=" + sUtil.get(AppConstantNames.SERVICEID, "") + "&Token=" + sUtil.get(AppConstantNames.TOKEN, "") + "&publishChannelCode=App_Bangyibang")){
 			Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
 			WebViewInfo webViewInfo = new WebViewInfo(getString(R.string.trend_title), url, true);
-			intent.putExtra("webViewInfo", webViewInfo);
+			intent.putExtra(AppConstantNames.WEBVIEWINFO, webViewInfo);
 			startActivity(intent);
 			return true;
 		} else {
@@ -26,7 +27,7 @@ public class HomeActivity extends BaseHeadWebViewActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loadUrl(AppConfig.HOME_URL + "?userId=" + sUtil.get("servicerId", "") + "&Token=" + sUtil.get("Token", "") + "&publishChannelCode=App_Bangyibang");
+		loadUrl(AppConfig.HOME_URL + "?userId=" + sUtil.get(AppConstantNames.SERVICEID, "") + "&Token=" + sUtil.get(AppConstantNames.TOKEN, "") + "&publishChannelCode=App_Bangyibang");
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.login.OVolunteerLoginInfo;
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 		mActivity = this;
 		setContentView(R.layout.login);
 		
-		String loginType = getIntent().getStringExtra("loginType");
+		String loginType = getIntent().getStringExtra(AppConstantNames.LOGINTYPE);
 		if (StringUtil.isNotNil(loginType)) {
 			if (loginType.equals("registerOk")) {
 				ToastUtil.showDefaultToastLong(mActivity, R.string.register_ok);
@@ -71,12 +72,12 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sUtil.set("isLogin", false);
-		if (StringUtil.isNotNil(sUtil.get("volunteerNo", ""))) {
-			mUserText.setText(sUtil.get("volunteerNo", ""));
+		sUtil.set(AppConstantNames.ISLOGIN, false);
+		if (StringUtil.isNotNil(sUtil.get(AppConstantNames.VOLUNTEERNO, ""))) {
+			mUserText.setText(sUtil.get(AppConstantNames.VOLUNTEERNO, ""));
 		}
-		if (StringUtil.isNotNil(sUtil.get("volunteerPass", ""))) {
-			mPassText.setText(sUtil.get("volunteerPass", ""));
+		if (StringUtil.isNotNil(sUtil.get(AppConstantNames.VOLUNTEER_PASSWORD, ""))) {
+			mPassText.setText(sUtil.get(AppConstantNames.VOLUNTEER_PASSWORD, ""));
 		}
 	}
 	
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				result = HttpUtil.getRequest(AppConfig.LOGIN_URL, GsonUtil.beanToGson(new VolunteerLoginInfo(params[0], params[1], "BangYiBang_Android")));
+				result = HttpUtil.getRequest(AppConfig.LOGIN_URL, GsonUtil.beanToGson(new VolunteerLoginInfo(params[0], params[1], AppConstantNames.APPTYPE)));
 			} catch (EagleException e) {
 				e.printStackTrace();
 				publishProgress(e);
@@ -174,14 +175,14 @@ public class LoginActivity extends BaseActivity {
 			
 			if (StringUtil.isNotNil(result)) {
 				Result res = GsonUtil.gsonToBean(result, Result.class);
-				if (res.getCode().equals("Sucess")) {
+				if (res.getCode().equals(AppConstantNames.SUCCESS)) {
 					OVolunteerLoginInfo oVolunteerLoginInfo = GsonUtil.gsonToBean(res.getValue().toString(), OVolunteerLoginInfo.class);
 					
-					servicerId = sUtil.get("servicerId", "");
+					servicerId = sUtil.get(AppConstantNames.SERVICEID, "");
 					
 					// A different account logs in: drop the previous push alias
 					if (StringUtil.isNil(servicerId) || !servicerId.equals(oVolunteerLoginInfo.getServicerId())) {
-						sUtil.set("isAddAlias", false);
+						sUtil.set(AppConstantNames.ISADDALIAS, false);
 						if (StringUtil.isNotNil(servicerId)) {
 							mPushAgent = PushAgent.getInstance(getApplicationContext());
 							mPushAgent.disable(new IUmengUnregisterCallback(){
@@ -193,12 +194,12 @@ public class LoginActivity extends BaseActivity {
 						}
 					}
 					
-					sUtil.set("volunteerNo", mUserText.getText().toString());
-					sUtil.set("volunteerPass", mPassText.getText().toString());
-					sUtil.set("servicerId", oVolunteerLoginInfo.getServicerId());
-					sUtil.set("Token", oVolunteerLoginInfo.getToken());
-					sUtil.set("isLogin", true);
-					sUtil.set("birefInfo", "");
+					sUtil.set(AppConstantNames.VOLUNTEERNO, mUserText.getText().toString());
+					sUtil.set(AppConstantNames.VOLUNTEER_PASSWORD, mPassText.getText().toString());
+					sUtil.set(AppConstantNames.SERVICEID, oVolunteerLoginInfo.getServicerId());
+					sUtil.set(AppConstantNames.TOKEN, oVolunteerLoginInfo.getToken());
+					sUtil.set(AppConstantNames.ISLOGIN, true);
+					sUtil.set(AppConstantNames.BIREFINFO, "");
 					
 					openActivity(mActivity, EagleTabHost.class, true);
 				} else {

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.EagleApplication;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.webview.WebViewInfo;
@@ -45,8 +46,8 @@ public class MineActivity extends BaseActivity {
         // An empty URL means nothing has loaded yet, so the pending-matters list opens with the
         // stored servicerId and Token.
         if (StringUtil.isNil(mWebView.getUrl())) {
-            loadUrl(AppConfig.MINE_WAITMATTER_URL + "?userId=" + sUtil.get("servicerId", "") + "&Token="
-                            + sUtil.get("Token", ""));
+            loadUrl(AppConfig.MINE_WAITMATTER_URL + "?userId=" + sUtil.get(AppConstantNames.SERVICEID, "") + "&Token="
+                            + sUtil.get(AppConstantNames.TOKEN, ""));
                     
         } else {
             loadUrl(mWebView.getUrl());
@@ -83,16 +84,16 @@ public class MineActivity extends BaseActivity {
                     if (isChecked) {
                         switch (buttonView.getId()) {
                             case R.id.mine_radiobutton_waitmatter:
-                                loadUrl(AppConfig.MINE_WAITMATTER_URL + "?userId=" + sUtil.get("servicerId", "")
-                                                + "&Token=" + sUtil.get("Token", ""));
+                                loadUrl(AppConfig.MINE_WAITMATTER_URL + "?userId=" + sUtil.get(AppConstantNames.SERVICEID, "")
+                                                + "&Token=" + sUtil.get(AppConstantNames.TOKEN, ""));
                                 // mWebViewType decides which title shouldOverrideUrlLoading gives
                                 // to pages opened from this tab. Its initial "waitmatter" matches
                                 // the page that onCreate loads.
                                 mWebViewType = "waitmatter";
                                 break;
                             case R.id.mine_radiobutton_timewall:
-                                loadUrl(AppConfig.MINE_TIMEWALL_URL + "?userId=" + sUtil.get("servicerId", "")
-                                                + "&Token=" + sUtil.get("Token", ""));
+                                loadUrl(AppConfig.MINE_TIMEWALL_URL + "?userId=" + sUtil.get(AppConstantNames.SERVICEID, "")
+                                                + "&Token=" + sUtil.get(AppConstantNames.TOKEN, ""));
                                 mWebViewType = "timewall";
                                 break;
                         }
@@ -155,9 +156,9 @@ public class MineActivity extends BaseActivity {
                         // The two list URLs are built exactly as loadUrl builds them. When one is
                         // clicked, nothing opens and true is still returned, so the WebView stays
                         // on the list.
-                        if (url.equals(AppConfig.MINE_TIMEWALL_URL + "?userId=" + sUtil.get("servicerId", "") + "&Token="
-                                        + sUtil.get("Token", "")) || url.equals(AppConfig.MINE_WAITMATTER_URL + "?userId="
-                                        + sUtil.get("servicerId", "") + "&Token=" + sUtil.get("Token", ""))) {
+                        if (url.equals(AppConfig.MINE_TIMEWALL_URL + "?userId=" + sUtil.get(AppConstantNames.SERVICEID, "") + "&Token="
+                                        + sUtil.get(AppConstantNames.TOKEN, "")) || url.equals(AppConfig.MINE_WAITMATTER_URL + "?userId="
+                                        + sUtil.get(AppConstantNames.SERVICEID, "") + "&Token=" + sUtil.get(AppConstantNames.TOKEN, ""))) {
                             // 列表页本身不另开页面
                         } else {
                             Intent intent = new Intent(MineActivity.this, WebViewActivity.class);
@@ -179,7 +180,7 @@ public class MineActivity extends BaseActivity {
                                 webViewInfo.setTitle(getString(R.string.mine_timewall_title));
                             }
 
-                            intent.putExtra("webViewInfo", webViewInfo);
+                            intent.putExtra(AppConstantNames.WEBVIEWINFO, webViewInfo);
 
                             startActivity(intent);
                         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.biref.OBirefInfo;
@@ -78,7 +79,7 @@ public class MineInfoActivity extends BaseActivity {
 
         // This runs every time the screen comes back, for example after editing the mobile number,
         // so the brief is fetched again each time.
-        new LoadBriefTask().execute(sUtil.get("servicerId", ""));
+        new LoadBriefTask().execute(sUtil.get(AppConstantNames.SERVICEID, ""));
     }
     
 
@@ -102,7 +103,7 @@ public class MineInfoActivity extends BaseActivity {
         
         mServicerName.setText(pBirefInfo.getServicerName());
         // The ID shown here comes from the stored "volunteerNo", not from pBirefInfo.
-        mServicerId.setText(sUtil.get("volunteerNo", ""));
+        mServicerId.setText(sUtil.get(AppConstantNames.VOLUNTEERNO, ""));
         mServicerPhoneNumber.setText(replace(pBirefInfo.getServicerPhoneNumber()));
         mServicerServiceCount.setText(pBirefInfo.getServicerServiceCount());
         
@@ -202,7 +203,7 @@ public class MineInfoActivity extends BaseActivity {
                     // The login screen is started before ActivityCollector.finishAll() runs. The
                     // stored "volunteerPass" is blanked in between.
                     openActivity(mActivity, LoginActivity.class, false);
-                    sUtil.set("volunteerPass", "");
+                    sUtil.set(AppConstantNames.VOLUNTEER_PASSWORD, "");
                     ActivityCollector.finishAll();
                     break;
             }
@@ -287,7 +288,7 @@ public class MineInfoActivity extends BaseActivity {
             // The image is sent as a data URI: "data:image/jpeg;base64," followed by the encoded
             // JPEG. Base64.DEFAULT breaks lines every 76 characters, so the string contains
             // newlines.
-            new ModifyPhotoTask().execute(sUtil.get("servicerId", ""), "data:image/jpeg;base64," + Base64.encodeToString(imageBytes, Base64.DEFAULT));
+            new ModifyPhotoTask().execute(sUtil.get(AppConstantNames.SERVICEID, ""), "data:image/jpeg;base64," + Base64.encodeToString(imageBytes, Base64.DEFAULT));
         }
     }
 
@@ -327,8 +328,8 @@ public class MineInfoActivity extends BaseActivity {
 
                 // Only the exact code "Sucess" counts as success. The stored "birefInfo" is
                 // cleared before onResume() is called again, which starts a new LoadBriefTask.
-                if (pResult.getCode().equals("Sucess")) {
-                    sUtil.set("birefInfo", "");
+                if (pResult.getCode().equals(AppConstantNames.SUCCESS)) {
+                    sUtil.set(AppConstantNames.BIREFINFO, "");
                     onResume();
                 } else {
                     // Any other code shows the server's value as a toast, and the current photo

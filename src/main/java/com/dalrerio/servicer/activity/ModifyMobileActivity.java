@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.modifymobile.VolunteerMobileModifyInfo;
@@ -103,7 +104,7 @@ public class ModifyMobileActivity extends BaseActivity {
                 } else if (!cNewMobile.equals(newMobile)) {
                     ToastUtil.showDefaultToastLong(mActivity, R.string.mine_info_modifymobile_empty_error);   
                 } else {
-                    new ModifyMobileTask().execute(sUtil.get("servicerId", ""), oldMobile, newMobile);
+                    new ModifyMobileTask().execute(sUtil.get(AppConstantNames.SERVICEID, ""), oldMobile, newMobile);
                 }
             }
         });
@@ -147,7 +148,7 @@ public class ModifyMobileActivity extends BaseActivity {
 
                 // Only "Sucess" closes the screen. Any other code shows the server's value as a
                 // toast and keeps the entered numbers in the fields.
-                if (pResult.getCode().equals("Sucess")) {
+                if (pResult.getCode().equals(AppConstantNames.SUCCESS)) {
                     mActivity.onBackPressed();
                     mActivity.finish();
                 } else {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.modifypassword.VolunteerPasswordModifyInfo;
@@ -90,7 +91,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 				}else{
 					// The three values are read by index in doInBackground: servicerId, old
 					// password, new password. Keep this order in step with that method.
-					new ModifyPasswordTask().execute(sUtil.get("servicerId", ""), oldPass, newPass);
+					new ModifyPasswordTask().execute(sUtil.get(AppConstantNames.SERVICEID, ""), oldPass, newPass);
 				}
 				
 			}
@@ -129,14 +130,14 @@ public class ModifyPasswordActivity extends BaseActivity{
 			mLoadingDialog.dismiss();
 			if(StringUtil.isNotNil(result)){
 				Result rst = GsonUtil.gsonToBean(result, Result.class);
-				// The code is compared exactly and case-sensitively with the literal "Sucess". Any
+				// The code is compared exactly and case-sensitively with SUCCESS ("Sucess"). Any
 				// other code shows the server's value as the message.
-				if(rst.getCode().equals("Sucess")){
+				if(rst.getCode().equals(AppConstantNames.SUCCESS)){
 					// The stored password is blanked after a successful change so it is not reused
 					// at login.
-					sUtil.set("volunteerPass", "");
+					sUtil.set(AppConstantNames.VOLUNTEER_PASSWORD, "");
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("loginType", "modifyPasswordOk");
+					map.put(AppConstantNames.LOGINTYPE, "modifyPasswordOk");
 					openActivity(mActivity, LoginActivity.class, true, map);
 				}else{
 					ToastUtil.showDefaultToastLong(mActivity, rst.getValue().toString());

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.adapter.OldFriendAdapter;
 import com.dalrerio.servicer.dto.Result;
@@ -59,7 +60,7 @@ public class OldFriendActivity extends BaseActivity{
 		            @Override
 		            public void run() {
 		                // 更新数据
-		            	new FriendTask("header").execute();
+		            	new FriendTask(AppConstantNames.REFRESHVIEWHEADER).execute();
 		                mXRefreshView.stopRefresh();
 		            }
 		        }, 2000);
@@ -72,7 +73,7 @@ public class OldFriendActivity extends BaseActivity{
 		            @Override
 		            public void run() {
 		                // 更新数据
-		            	new FriendTask("footer").execute();
+		            	new FriendTask(AppConstantNames.REFRESHVIEWFOOTER).execute();
 		                mXRefreshView.stopLoadMore();
 		            }
 		        }, 2000);
@@ -101,7 +102,7 @@ public class OldFriendActivity extends BaseActivity{
 				Intent mainIntent = new Intent(mActivity, OldFriendDetailActivity.class);
 				// The tapped item is sent under "friendInfo", which OldFriendDetailActivity casts
 				// back to OFriendInfo. The position indexes the adapter's own list.
-				mainIntent.putExtra("friendInfo", adapter.getList().get(position));
+				mainIntent.putExtra(AppConstantNames.FRIENDINFO, adapter.getList().get(position));
 				mActivity.startActivity(mainIntent);
 			}
 			
@@ -116,7 +117,7 @@ public class OldFriendActivity extends BaseActivity{
 			refreshType = _refreshType;
 			// A header refresh clears the cursor here, on the main thread, before doInBackground
 			// reads it. The reload then starts from the first page.
-			if(refreshType.equals("header")){
+			if(refreshType.equals(AppConstantNames.REFRESHVIEWHEADER)){
 				waterLevel = "";
 			}
 		}
@@ -126,7 +127,7 @@ public class OldFriendActivity extends BaseActivity{
 			String result = null; 
 			try {
 				// A null cursor is sent as "" so the first request never carries null.
-				result = HttpUtil.getRequestByToken(AppConfig.FRIEND_URL, GsonUtil.beanToGson(new FriendInfo(sUtil.get("servicerId", ""), StringUtil.isNil(waterLevel)?"":waterLevel)) );
+				result = HttpUtil.getRequestByToken(AppConfig.FRIEND_URL, GsonUtil.beanToGson(new FriendInfo(sUtil.get(AppConstantNames.SERVICEID, ""), StringUtil.isNil(waterLevel)?"":waterLevel)) );
 			} catch (EagleException e) {
 				e.printStackTrace();
 				this.publishProgress(e);
@@ -144,10 +145,10 @@ public class OldFriendActivity extends BaseActivity{
 		protected void onPostExecute(String result) {
 			if(StringUtil.isNotNil(result)){
 				Result rst = GsonUtil.gsonToBean(result, Result.class);
-				if(rst.getCode().equals("Sucess")){
+				if(rst.getCode().equals(AppConstantNames.SUCCESS)){
 					Type listType = new TypeToken<ArrayList<OFriendInfo>>(){}.getType();
 					List<OFriendInfo> friend = GsonUtil.gsonToBean(rst.getValue().toString(), listType);
-					if(refreshType.equals("header")){
+					if(refreshType.equals(AppConstantNames.REFRESHVIEWHEADER)){
 						// A header refresh replaces the list, while a footer load appends to it.
 						adapter.setList(friend);
 						mXRefreshView.stopRefresh();
@@ -162,7 +163,7 @@ public class OldFriendActivity extends BaseActivity{
 					}else{
 						// An empty footer page means everything is already loaded. An empty header
 						// page means there is no data at all.
-						if(refreshType.equals("footer")){
+						if(refreshType.equals(AppConstantNames.REFRESHVIEWFOOTER)){
 							ToastUtil.showDefaultToast(mActivity, R.string.xrefreshview_hint_all);
 						}else{
 							ToastUtil.showDefaultToast(mActivity, R.string.xrefreshview_hint_nodata);

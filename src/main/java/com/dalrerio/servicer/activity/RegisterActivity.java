@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.register.VolunteerRegisterInfo;
@@ -176,15 +177,15 @@ public class RegisterActivity extends BaseActivity{
 			mLoadingDialog.dismiss();
 			if(StringUtil.isNotNil(result)){
 				Result rst = GsonUtil.gsonToBean(result, Result.class);
-				// The code is compared exactly with the literal "Sucess". Any other code shows the
+				// The code is compared exactly with SUCCESS ("Sucess"). Any other code shows the
 				// server's value as the message.
-				if(rst.getCode().equals("Sucess")){
+				if(rst.getCode().equals(AppConstantNames.SUCCESS)){
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("loginType", "registerOk");
+					map.put(AppConstantNames.LOGINTYPE, "registerOk");
 					// On success the volunteer number is stored and the password blanked before
 					// LoginActivity is opened with loginType "registerOk".
-					sUtil.set("volunteerNo", info.getVolunteerNo());
-					sUtil.set("volunteerPass", "");
+					sUtil.set(AppConstantNames.VOLUNTEERNO, info.getVolunteerNo());
+					sUtil.set(AppConstantNames.VOLUNTEER_PASSWORD, "");
 					openActivity(mActivity, LoginActivity.class, true, map);
 				}else{
 					ToastUtil.showDefaultToastLong(mActivity, rst.getValue().toString());

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.register.verify.OVolunteerVerifyInfo;
@@ -133,7 +134,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 
 			if (StringUtil.isNotNil(response)) {
 				Result result = GsonUtil.gsonToBean(response, Result.class);
-				if (result.getCode().equals("Sucess")) {
+				if (result.getCode().equals(AppConstantNames.SUCCESS)) {
 					OVolunteerVerifyInfo oVerify = GsonUtil.gsonToBean(result.getValue().toString(), OVolunteerVerifyInfo.class);
 
 					Intent mainIntent = new Intent(mActivity, RegisterActivity.class);

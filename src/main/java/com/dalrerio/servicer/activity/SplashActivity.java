@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.WindowManager;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.login.OVolunteerLoginInfo;
@@ -30,14 +32,14 @@ public class SplashActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		mActivity = this;
 
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash);
 	}
 
 	@Override
 	protected void processUmengUpdate()
 	{
-		sUtil.set("isCheckUpdate", false);
+		sUtil.set(AppConstantNames.ISCHECKUPDATE, false);
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener()
 		{
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo)
@@ -53,7 +55,7 @@ public class SplashActivity extends BaseActivity
 						break;
 					case 2:
 					case 3:
-						sUtil.set("isCheckUpdate", true);
+						sUtil.set(AppConstantNames.ISCHECKUPDATE, true);
 						splash();
 						break;
 				}
@@ -113,8 +115,8 @@ public class SplashActivity extends BaseActivity
 
 	private void initialize()
 	{
-		String volunteerNo = sUtil.get("volunteerNo", "");
-		String volunteerPass = sUtil.get("volunteerPass", "");
+		String volunteerNo = sUtil.get(AppConstantNames.VOLUNTEERNO, "");
+		String volunteerPass = sUtil.get(AppConstantNames.VOLUNTEER_PASSWORD, "");
 		if ((StringUtil.isNotNil(volunteerNo)) && (StringUtil.isNotNil(volunteerPass)))
 			new LoginTask().execute(volunteerNo, volunteerPass);
 		else
@@ -135,7 +137,7 @@ public class SplashActivity extends BaseActivity
 			String response = null;
 			try
 			{
-				response = HttpUtil.getRequest(AppConfig.LOGIN_URL, GsonUtil.beanToGson(new VolunteerLoginInfo(params[0], params[1], "BangYiBang_Android")));
+				response = HttpUtil.getRequest(AppConfig.LOGIN_URL, GsonUtil.beanToGson(new VolunteerLoginInfo(params[0], params[1], AppConstantNames.APPTYPE)));
 			}
 			catch (EagleException e)
 			{
@@ -151,12 +153,12 @@ public class SplashActivity extends BaseActivity
 			if (StringUtil.isNotNil(response))
 			{
 				Result result = GsonUtil.gsonToBean(response, Result.class);
-				if (result.getCode().equals("Sucess"))
+				if (result.getCode().equals(AppConstantNames.SUCCESS))
 				{
 					OVolunteerLoginInfo oLogin = GsonUtil.gsonToBean(result.getValue().toString(), OVolunteerLoginInfo.class);
-					sUtil.set("servicerId", oLogin.getServicerId());
-					sUtil.set("Token", oLogin.getToken());
-					sUtil.set("isLogin", true);
+					sUtil.set(AppConstantNames.SERVICEID, oLogin.getServicerId());
+					sUtil.set(AppConstantNames.TOKEN, oLogin.getToken());
+					sUtil.set(AppConstantNames.ISLOGIN, true);
 
 					openActivity(mActivity, EagleTabHost.class, true);
 				}

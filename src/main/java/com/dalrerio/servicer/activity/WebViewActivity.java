@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.addforwardcount.TrendsForwardCountInfo;
@@ -70,7 +71,7 @@ public class WebViewActivity extends BaseWebViewActivity {
         super.onCreate(savedInstanceState);
         // The intent must carry a WebViewInfo under "webViewInfo"; a missing extra fails on the
         // next line.
-        info = (WebViewInfo) getIntent().getSerializableExtra("webViewInfo");
+        info = (WebViewInfo) getIntent().getSerializableExtra(AppConstantNames.WEBVIEWINFO);
         getHeaderLayout().setCenterTitle(info.getTitle());
         getHeaderLayout().getLeftImage().setImageResource(R.drawable.header_left);
         getHeaderLayout().getLeftText().setText(R.string.common_return);
@@ -417,7 +418,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                 WebViewInfo info = new WebViewInfo();
                 info.setUrl(url);
                 info.setTitle(getString(R.string.mine_timewall_title));
-                intent.putExtra("webViewInfo", info);
+                intent.putExtra(AppConstantNames.WEBVIEWINFO, info);
                 startActivity(intent);
                 return true;
             }
@@ -465,7 +466,7 @@ public class WebViewActivity extends BaseWebViewActivity {
                 Result result = GsonUtil.gsonToBean(response, Result.class);
                 // Success is recognised only by this exact spelling of the code; any other code
                 // shows the server's value.
-                if (result.getCode().equals("Sucess")) {
+                if (result.getCode().equals(AppConstantNames.SUCCESS)) {
                     Log.i(tag, "Sucess");
                 } else {
                     ToastUtil.showDefaultToastLong(WebViewActivity.this, result.getValue().toString());

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.adapter.DiscoverAreaAdapter;
 import com.dalrerio.servicer.dto.Result;
@@ -109,7 +110,7 @@ public class DiscoverAreaView extends LinearLayout {
 				Result resultFront = GsonUtil.gsonToBean(result, Result.class);
 				// Only this exact code string, spelling included, fills the lists; any other code
 				// leaves the view empty.
-				if (resultFront.getCode().equals("Sucess")) {
+				if (resultFront.getCode().equals(AppConstantNames.SUCCESS)) {
 					oTreeResultInfos = GsonUtil.gsonToBean(resultFront
 							.getValue().toString(),
 							new TypeToken<ArrayList<OTreeResultInfo>>() {

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.dalrerio.servicer.AppConfig;
+import com.dalrerio.servicer.AppConstantNames;
 import com.dalrerio.servicer.R;
 import com.dalrerio.servicer.dto.Result;
 import com.dalrerio.servicer.dto.simple.OSimpleTypeInfo;
@@ -188,7 +189,7 @@ public class DiscoverFilterView extends RelativeLayout {
         protected void onPostExecute(String result) {
             if (StringUtil.isNotNil(result)) {
                 Result resultFront = GsonUtil.gsonToBean(result, Result.class);
-                if (resultFront.getCode().equals("Sucess")) {
+                if (resultFront.getCode().equals(AppConstantNames.SUCCESS)) {
                     List<OSimpleTypeInfo> oSimpleTypeInfos = GsonUtil.gsonToBean(resultFront.getValue().toString(), new TypeToken<ArrayList<OSimpleTypeInfo>>() {
                     }.getType());
 

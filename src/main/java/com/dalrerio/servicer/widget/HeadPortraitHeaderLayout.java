@@ -33,7 +33,7 @@ public class HeadPortraitHeaderLayout extends RelativeLayout {
 
         // On API 19 and later the header gets 18dp of extra top padding, converted to pixels by
         // DensityUtil and added to whatever top padding the layout already sets.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             arHeader.setPadding(arHeader.getPaddingLeft(), arHeader.getPaddingTop() + DensityUtil.dip2px(getContext(), 18), arHeader.getPaddingRight(), arHeader.getPaddingBottom());
         }
         addView(arHeader, rllH);

@@ -35,7 +35,7 @@ public class HeaderLayout  extends RelativeLayout {
 
         // On API 19 and later the header gets 18dp of extra top padding, converted by DensityUtil
         // and added to the layout's own top padding.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             arHeader.setPadding(arHeader.getPaddingLeft(), arHeader.getPaddingTop() + DensityUtil.dip2px(getContext(), 18), arHeader.getPaddingRight(), arHeader.getPaddingBottom());
         }
 
